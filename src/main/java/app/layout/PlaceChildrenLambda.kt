@@ -1,0 +1,44 @@
+package app.layout
+
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.layout.Placeable.PlacementScope
+import a3.n_2
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Функция размещения дочерних элементов с учетом направления слоя
+ * @param placeables Массив размещаемых элементов
+ * @param placementParams Параметры размещения
+ * @param density Область измерения, задающая направление макета
+ */
+class PlaceChildrenLambda(
+    val placeables: Array<Placeable>,
+    val placementParams: List<Any?>,
+    val density: MeasureScope,
+    val horizontalAlignment: n_2,
+    val verticalAlignment: n_2,
+    val layoutCoords: d0.c_2
+) :
+    Lambda(1), Function1<PlacementScope, Unit> {
+
+    /**
+     * Each child is placed with the entry at the same index, so placementParams needs a Measurable
+     * at every index of placeables or the cast fails.
+     */
+    override fun invoke(placementScope: PlacementScope) {
+        // Layout direction is read from the measure scope, so alignment can follow it.
+        placeables.forEachIndexed { i, placeable ->
+            ChildPlacement.placeChild(
+                placementScope,
+                placeable,
+                placementParams[i] as Measurable,
+                density.layoutDirection,
+                horizontalAlignment.k,
+                verticalAlignment.k,
+                layoutCoords
+            )
+        }
+    }
+}
