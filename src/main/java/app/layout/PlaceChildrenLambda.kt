@@ -4,7 +4,8 @@ import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.layout.Placeable.PlacementScope
-import a3.n_2
+import androidx.compose.ui.Alignment
+import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -17,11 +18,11 @@ class PlaceChildrenLambda(
     val placeables: Array<Placeable>,
     val placementParams: List<Any?>,
     val density: MeasureScope,
-    val horizontalAlignment: n_2,
-    val verticalAlignment: n_2,
-    val layoutCoords: d0.c_2
+    val horizontalAlignment: Ref.IntRef,
+    val verticalAlignment: Ref.IntRef,
+    val layoutCoords: Alignment
 ) :
-    Lambda(1), Function1<PlacementScope, Unit> {
+    Lambda<Unit>(1), Function1<PlacementScope, Unit> {
 
     /**
      * Each child is placed with the entry at the same index, so placementParams needs a Measurable
@@ -35,8 +36,8 @@ class PlaceChildrenLambda(
                 placeable,
                 placementParams[i] as Measurable,
                 density.layoutDirection,
-                horizontalAlignment.k,
-                verticalAlignment.k,
+                horizontalAlignment.element,
+                verticalAlignment.element,
                 layoutCoords
             )
         }

@@ -4,7 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 
+import androidx.activity.result.ActivityResult;
+
 import com.evdatia.yidai.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileChooserResultHandler {
 	public final MainActivity activity;
@@ -18,20 +22,20 @@ public final class FileChooserResultHandler {
 	 * confirmed.
 	 */
 	public final void onResult(Object result) {
-		e.b_2 res = (e.b_2) result;
-		s2.e_2.o(res, "res");
-		int resultCode = res.k;
+		ActivityResult res = (ActivityResult) result;
+		Intrinsics.checkNotNullParameter(res, "res");
+		int resultCode = res.getResultCode();
 		MainActivity em = this.activity;
 		// -1 is RESULT_OK; every other result code reports null. A success with no pending
 		// callback does nothing.
 		if (resultCode == -1) {
 			ValueCallback<Uri[]> callback = em.fileUploadCallback;
 			if (callback != null) {
-				Intent intent = res.l;
+				Intent intent = res.getData();
 				// At most one Uri is ever delivered.
 				Uri[] uriArr = new Uri[1];
 				Uri data = Uri.parse(intent == null ? null : intent.getDataString());
-				s2.e_2.n(data, "parse(res.data?.dataString)");
+				Intrinsics.checkNotNullExpressionValue(data, "parse(res.data?.dataString)");
 				uriArr[0] = data;
 				callback.onReceiveValue(uriArr);
 				return;

@@ -2,18 +2,19 @@ package app.web;
 
 import androidx.lifecycle.ViewModel;
 
-import i3.x_2;
+import kotlinx.coroutines.flow.FlowKt;
 
-import l3.l0_2;
-import l3.v_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Holds a value that starts at null and a flag that starts false, each exposed through a v_2
  * wrapper.
  */
 public final class FlagStateViewModel extends ViewModel {
-	public final l0_2 valueState = x_2.j(null);
-	public final v_2 value = new v_2(valueState);
-	public final l0_2 enabledState = x_2.j(Boolean.FALSE);
-	public final v_2 enabled = new v_2(enabledState);
+	public final MutableStateFlow<String> valueState = StateFlowKt.MutableStateFlow(null);
+	public final StateFlow<String> value = FlowKt.asStateFlow(valueState);
+	public final MutableStateFlow<Boolean> enabledState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+	public final StateFlow<Boolean> enabled = FlowKt.asStateFlow(enabledState);
 }

@@ -1,17 +1,26 @@
 package app.web
 
-import a3.o_2
+import kotlin.jvm.internal.Ref
 import com.evdatia.yidai.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-private suspend fun CoroutineScope.loadUrls(thirdLevelDomains: List<String>, pingRandom: String, activity: MainActivity, readyCallback: o_2): List<String?> {
+private suspend fun CoroutineScope.loadUrls(thirdLevelDomains: List<String>, pingRandom: String, activity: MainActivity, readyCallback: Ref.ObjectRef<String?>): List<Unit> {
 
     val result = ArrayList<String?>()
 
     return thirdLevelDomains.map { "https://v2.${it}" }.map { async(
-        block = DomainProbeCoroutine(it, pingRandom, activity, result, readyCallback)
+        block = DomainProbeCoroutine(it, pingRandom, activity, result, readyCallback, null) as suspend CoroutineScope.() -> Unit
     ) }.awaitAll()
 
+}
+
+/**
+ * checkDomains' block: probes every domain concurrently and leaves the chosen URL in result.
+ */
+class LoadUrlsCoroutine(
+    val urls: List<String>, val random: String, val activity: MainActivity, val result: Ref.ObjectRef<String?>
+) : suspend (CoroutineScope) -> List<Unit> {
+    override suspend fun invoke(scope: CoroutineScope) = scope.loadUrls(urls, random, activity, result)
 }

@@ -4,23 +4,24 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import s.u1_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the supplied callback after every finished page load, once WebView's own handling has
  * completed.
  */
-public final class PageLoadClient extends WebViewClient {
-	public final z2.a_2 onPageLoaded;
+public class PageLoadClient extends WebViewClient {
+	public final Function0<Unit> onPageLoaded;
 
-	public PageLoadClient(u1_2 onPageLoaded) {
+	public PageLoadClient(Function0<Unit> onPageLoaded) {
 		this.onPageLoaded = onPageLoaded;
 	}
 
 	@Override // android.webkit.WebViewClient
-	public final void onPageFinished(WebView webView, String url) {
+	public void onPageFinished(WebView webView, String url) {
 		super.onPageFinished(webView, url);
-		this.onPageLoaded.d();
+		this.onPageLoaded.invoke();
 	}
 
 	@Override // android.webkit.WebViewClient

@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Message
+import android.view.View
 import android.util.Log
 import android.webkit.CookieManager
 import android.webkit.JsPromptResult
@@ -40,15 +41,20 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
-import f.a_2
-import i3.f0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import kotlinx.coroutines.Dispatchers
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.web.DelayedFlagCoroutine
 import app.web.FlagStateViewModel
 import app.web.LoadUrlsCoroutine
+import app.web.MainWebChromeClient
+import app.web.PageLoadClient
 import app.web.ShowToastCoroutine
-import p3.t_2
-import s.d1_2
+import okhttp3.OkHttpClient
+import androidx.compose.ui.layout.ContentScale
 import theme.AppTheme
 
 /**
@@ -68,7 +74,7 @@ class MainActivity : ComponentActivity() {
             val result = Ref.ObjectRef<String?>()
             try {
                 withContext(
-                    f0_2.b,
+                    Dispatchers.IO,
                     LoadUrlsCoroutine(
                         urls, random, activity, result
                     )
@@ -84,11 +90,12 @@ class MainActivity : ComponentActivity() {
 
     lateinit var sharedPreferences: SharedPreferences
     lateinit var mainViewModel: FlagStateViewModel
+    @JvmField
     var fileUploadCallback: ValueCallback<Array<Uri>>? = null
-    val stateHolder = t_2()
+    @JvmField val httpClient = OkHttpClient()
 
     val resultLauncher = registerForActivityResult(
-        a_2()
+        StartActivityForResult()
     ) { result ->
         val resultCode = result.resultCode
         val data: Intent? = result.data
@@ -188,7 +195,7 @@ class MainActivity : ComponentActivity() {
             Image(
                 painter = painterResource(id = R.drawable.bg_splash),
                 contentDescription = "Splash",
-                contentScale = d1_2.o
+                contentScale = ContentScale.Crop
             )
         }
     }
@@ -331,10 +338,21 @@ class MainActivity : ComponentActivity() {
                                 return false
                             }
 
+                            // Full-screen custom views (video) show and hide through MainWebChromeClient.
+                            val fullScreen = MainWebChromeClient(this@MainActivity)
+
+                            override fun onShowCustomView(view: View?, callback: CustomViewCallback?) =
+                                fullScreen.onShowCustomView(view, callback)
+
+                            override fun onHideCustomView() = fullScreen.onHideCustomView()
+
 
                         }
 
-                        webViewClient = object : WebViewClient() {
+                        webViewClient = object : PageLoadClient({
+                            // The splash leaves one second after each finished page load.
+                            lifecycleScope.launch(block = DelayedFlagCoroutine(this@MainActivity))
+                        }) {
                             override fun onPageFinished(view: WebView?, url: String?) {
                                 super.onPageFinished(view, url)
                                 // 页面加载完成后保存 cookies
