@@ -11,25 +11,41 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class MirrorTest {
-    private fun checkDomains(server: MirrorServer): String? {
+    private fun checkDomains(domains: List<String>): String? {
         val activity = Robolectric.buildActivity(MainActivity::class.java).get()
-        val domains = listOf(2, 5, 9).map { "mirror$it.example:${server.port()}" }
         return runBlocking { MainActivity.checkDomains(activity, domains) }
     }
+
+    private fun MirrorServer.domains(vararg mirrors: Int) = mirrors.map { "mirror$it.example:${port()}" }
 
     @Test
     fun checkDomainsChoosesTheOneMirrorThatAnswers() {
         MirrorServer(0, setOf(5)).use { server ->
-            assertEquals("https://v2.mirror5.example:${server.port()}/m", checkDomains(server))
+            assertEquals("https://v2.mirror5.example:${server.port()}/m", checkDomains(server.domains(2, 5, 9)))
         }
     }
 
     @Test
     fun checkDomainsReturnsNullWhenNoMirrorAnswers() {
-        MirrorServer(0, emptySet()).use { server -> assertNull(checkDomains(server)) }
+        MirrorServer(0, emptySet()).use { server -> assertNull(checkDomains(server.domains(2, 5, 9))) }
+    }
+
+    @Test
+    fun theFirstAnswerCancelsTheProbesStillWaiting() {
+        // A mirror that takes the connection and never answers holds its probe until it is cancelled.
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+            MirrorServer(0, setOf(5)).use { server ->
+                val started = System.nanoTime()
+                val chosen = checkDomains(listOf("mirror3.example:${silent.localPort}") + server.domains(5))
+                assertEquals("https://v2.mirror5.example:${server.port()}/m", chosen)
+                assertTrue(System.nanoTime() - started < 5_000_000_000L)
+            }
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.webkit.CookieManager
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import org.junit.After
@@ -62,8 +63,10 @@ class WebViewTest {
         assertTrue(settings.allowFileAccess)
         assertTrue(settings.allowContentAccess)
         assertFalse(settings.mediaPlaybackRequiresUserGesture)
-        assertFalse(settings.userAgentString.contains(Regex("Version/[0-9.]+ ")))
-        assertTrue(settings.userAgentString.endsWith("Chrome/70.0.3538.77 Safari/537.36"))
+        val defaultAgent = WebSettings.getDefaultUserAgent(activity)
+        assertTrue(defaultAgent.contains("Version/4.0 "))
+        val agent = defaultAgent.replace("Version/4.0 ", "") + "Chrome/70.0.3538.77 Safari/537.36"
+        assertEquals(agent, settings.userAgentString)
     }
 
     /** Clicks a button of the dialog that the last JavaScript call showed. */
