@@ -11,6 +11,7 @@ private suspend fun showToast(activity: MainActivity, urls: List<String>) {
 
     // The URL is toasted only in debuggable builds. A null result leaves valueState unchanged.
     if((activity.applicationContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        // A null URL shows as "null": a toast without text throws.
         Toast.makeText(activity, url.toString(), Toast.LENGTH_SHORT).show()
     }
 
