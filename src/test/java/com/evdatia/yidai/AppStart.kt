@@ -30,8 +30,7 @@ class AppStart {
             println("stand-in mirrors answering 200: ${mirrors.sorted()}")
             val activity = startMainActivity().get()
             println("splash: ${if (splashShown(activity)) "shown" else "gone"}")
-            // In a debuggable build showToast toasts whatever checkDomains returned.
-            idleUntil { ShadowToast.shownToastCount() > 0 }
+            awaitProbes()
             println("toast shown: ${ShadowToast.getTextOfLatestToast()}")
             println("checkDomains chose: ${activity.mainViewModel.valueState.value}")
             idleUntil(2) { webViewOf(activity) != null }
