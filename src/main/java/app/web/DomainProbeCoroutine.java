@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref;
 
 import com.evdatia.yidai.MainActivity;
 
-import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,15 +21,11 @@ import okhttp3.Response;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import okhttp3.Headers;
 import okhttp3.Request;
-import okhttp3.internal.Util;
 import okhttp3.internal.connection.RealCall;
 
 /**
@@ -59,9 +55,9 @@ public final class DomainProbeCoroutine extends SuspendLambda implements Functio
 		return new DomainProbeCoroutine(this.domain, this.path, this.activity, this.calls, this.chosenUrl, completion);
 	}
 
-	@Override // z2.e_2
+	@Override // kotlin.jvm.functions.Function2
 	public final Object invoke(Object scope, Object completion) {
-		DomainProbeCoroutine coroutine = (DomainProbeCoroutine) (Object) create((CoroutineScope) scope, (Continuation) completion);
+		DomainProbeCoroutine coroutine = (DomainProbeCoroutine) create(scope, (Continuation) completion);
 		Unit unit = Unit.INSTANCE;
 		coroutine.invokeSuspend(unit);
 		return unit;
@@ -70,29 +66,23 @@ public final class DomainProbeCoroutine extends SuspendLambda implements Functio
 	// Probes the domain; on HTTP 200 it records the domain and cancels the other probes.
 	@Override
 	public final Object invokeSuspend(Object result) {
-		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 		ResultKt.throwOnFailure(result);
 		long currentTimeMillis = System.currentTimeMillis();
 		System.out.println("domain:" + this.domain + " -> Start");
 		LinkedHashMap tags = new LinkedHashMap();
 		ArrayList headerValues = new ArrayList(20);
 		String url = this.domain + this.path;
-		Intrinsics.checkNotNullParameter(url, "url");
 		// A "ws:" prefix becomes "http:" and a "wss:" prefix becomes "https:", with the rest
 		// unchanged.
 		if (StringsKt.startsWith(url, "ws:", true)) {
 			String rest = url.substring(3);
-			Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
 			url = "http:".concat(rest);
 		} else if (StringsKt.startsWith(url, "wss:", true)) {
 			String rest = url.substring(4);
-			Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
 			url = "https:".concat(rest);
 		}
-		Intrinsics.checkNotNullParameter(url, "<this>");
 		HttpUrl requestUrl = HttpUrl.get(url);
 		Headers headers = Headers.of((String[]) headerValues.toArray(new String[0]));
-		byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
 		Request request = new Request(requestUrl, "GET", headers, null, tags.isEmpty() ? MapsKt.emptyMap() : Collections.unmodifiableMap(new LinkedHashMap(tags)));
 		OkHttpClient client = this.activity.httpClient;
 		client.getClass();
@@ -115,7 +105,7 @@ public final class DomainProbeCoroutine extends SuspendLambda implements Functio
 			if (list2 != null) {
 				// Every registered call is cancelled, this finished one included.
 				for (Call probe : (Iterable<Call>) list2) {
-					((RealCall) probe).cancel();
+					probe.cancel();
 				}
 			}
 		}
