@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
- * Holds a value that starts at null and a flag that starts false, each exposed through a v_2
+ * Holds a value that starts at null and a flag that starts false, each exposed through a read-only
  * wrapper.
  */
 public final class FlagStateViewModel extends ViewModel {
