@@ -18,9 +18,9 @@ class PlaceChildrenLambda(
     val placeables: Array<Placeable>,
     val placementParams: List<Any?>,
     val density: MeasureScope,
-    val horizontalAlignment: Ref.IntRef,
-    val verticalAlignment: Ref.IntRef,
-    val layoutCoords: Alignment
+    val boxWidth: Ref.IntRef,
+    val boxHeight: Ref.IntRef,
+    val alignment: Alignment
 ) :
     Lambda<Unit>(1), Function1<PlacementScope, Unit> {
 
@@ -36,9 +36,9 @@ class PlaceChildrenLambda(
                 placeable,
                 placementParams[i] as Measurable,
                 density.layoutDirection,
-                horizontalAlignment.element,
-                verticalAlignment.element,
-                layoutCoords
+                boxWidth.element,
+                boxHeight.element,
+                alignment
             )
         }
     }

@@ -5,13 +5,14 @@ import com.evdatia.yidai.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import okhttp3.Call
 
-private suspend fun CoroutineScope.loadUrls(thirdLevelDomains: List<String>, pingRandom: String, activity: MainActivity, readyCallback: Ref.ObjectRef<String?>): List<Unit> {
+private suspend fun CoroutineScope.loadUrls(thirdLevelDomains: List<String>, pingRandom: String, activity: MainActivity, chosenUrl: Ref.ObjectRef<String?>): List<Unit> {
 
-    val result = ArrayList<String?>()
+    val calls = ArrayList<Call>()
 
     return thirdLevelDomains.map { "https://v2.${it}" }.map { async(
-        block = DomainProbeCoroutine(it, pingRandom, activity, result, readyCallback, null) as suspend CoroutineScope.() -> Unit
+        block = DomainProbeCoroutine(it, pingRandom, activity, calls, chosenUrl, null) as suspend CoroutineScope.() -> Unit
     ) }.awaitAll()
 
 }
