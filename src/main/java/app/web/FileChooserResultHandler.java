@@ -1,5 +1,6 @@
 package app.web;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -7,8 +8,6 @@ import android.webkit.ValueCallback;
 import androidx.activity.result.ActivityResult;
 
 import com.evdatia.yidai.MainActivity;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class FileChooserResultHandler {
 	public final MainActivity activity;
@@ -23,19 +22,17 @@ public final class FileChooserResultHandler {
 	 */
 	public final void onResult(Object result) {
 		ActivityResult res = (ActivityResult) result;
-		Intrinsics.checkNotNullParameter(res, "res");
 		int resultCode = res.getResultCode();
 		MainActivity em = this.activity;
 		// -1 is RESULT_OK; every other result code reports null. A success with no pending
 		// callback does nothing.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			ValueCallback<Uri[]> callback = em.fileUploadCallback;
 			if (callback != null) {
 				Intent intent = res.getData();
 				// At most one Uri is ever delivered.
 				Uri[] uriArr = new Uri[1];
 				Uri data = Uri.parse(intent == null ? null : intent.getDataString());
-				Intrinsics.checkNotNullExpressionValue(data, "parse(res.data?.dataString)");
 				uriArr[0] = data;
 				callback.onReceiveValue(uriArr);
 				return;

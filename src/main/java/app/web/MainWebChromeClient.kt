@@ -65,7 +65,7 @@ class MainWebChromeClient(val activity: MainActivity) : WebChromeClient() {
         }
 
         this.customView = view
-        (activity.window.decorView as FrameLayout).addView(customView, FrameLayout.LayoutParams(-1, -1))
+        (activity.window.decorView as FrameLayout).addView(customView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     /**
