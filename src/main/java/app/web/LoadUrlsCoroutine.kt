@@ -18,10 +18,10 @@ private suspend fun CoroutineScope.loadUrls(thirdLevelDomains: List<String>, pin
 }
 
 /**
- * checkDomains' block: probes every domain concurrently and leaves the chosen URL in result.
+ * checkDomains' block: probes every domain concurrently and leaves the chosen URL in chosenUrl.
  */
 class LoadUrlsCoroutine(
-    val urls: List<String>, val random: String, val activity: MainActivity, val result: Ref.ObjectRef<String?>
+    val urls: List<String>, val random: String, val activity: MainActivity, val chosenUrl: Ref.ObjectRef<String?>
 ) : suspend (CoroutineScope) -> List<Unit> {
-    override suspend fun invoke(scope: CoroutineScope) = scope.loadUrls(urls, random, activity, result)
+    override suspend fun invoke(scope: CoroutineScope) = scope.loadUrls(urls, random, activity, chosenUrl)
 }
