@@ -6,6 +6,7 @@ import com.evdatia.yidai.MainActivity;
 
 import kotlin.text.StringsKt;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -95,7 +96,14 @@ public final class DomainProbeCoroutine extends SuspendLambda implements Functio
 		}
 		// A call runs only once; a second execution throws.
 		// The call leaves the dispatcher even when execution throws.
-		Response response = call.execute();
+		Response response;
+		try {
+			response = ((Call) call).execute();
+		} catch (IOException e) {
+			// A probe that is cancelled or cannot connect ends like one that did not answer 200,
+			// and leaves its sibling probes running.
+			return Unit.INSTANCE;
+		}
 		// Any other status leaves chosenUrl untouched; when several probes succeed, the last write
 		// wins.
 		if (response.code() == 200) {
@@ -109,6 +117,8 @@ public final class DomainProbeCoroutine extends SuspendLambda implements Functio
 				}
 			}
 		}
+		// Only the status is read, so the response is closed to free its connection.
+		response.close();
 		return Unit.INSTANCE;
 	}
 }

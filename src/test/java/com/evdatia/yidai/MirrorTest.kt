@@ -1,6 +1,10 @@
 package com.evdatia.yidai
 
+import app.web.LoadUrlsCoroutine
 import mirrors.MirrorServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -41,8 +45,12 @@ class MirrorTest {
         ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
             MirrorServer(0, setOf(5)).use { server ->
                 val started = System.nanoTime()
-                val chosen = checkDomains(listOf("mirror3.example:${silent.localPort}") + server.domains(5))
-                assertEquals("https://v2.mirror5.example:${server.port()}/m", chosen)
+                // Run as checkDomains runs it, without its catch: the cancelled probe must not fail the others.
+                val chosen = Ref.ObjectRef<String?>()
+                val probes = LoadUrlsCoroutine(listOf("mirror3.example:${silent.localPort}") + server.domains(5), "/200.png",
+                    Robolectric.buildActivity(MainActivity::class.java).get(), chosen)
+                assertEquals(2, runBlocking { withContext(Dispatchers.IO, probes) }.size)
+                assertEquals("https://v2.mirror5.example:${server.port()}/m", chosen.element)
                 assertTrue(System.nanoTime() - started < 5_000_000_000L)
             }
         }
