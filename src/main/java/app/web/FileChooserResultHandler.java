@@ -32,7 +32,13 @@ public final class FileChooserResultHandler {
 				Intent intent = res.getData();
 				// At most one Uri is ever delivered.
 				Uri[] uriArr = new Uri[1];
-				Uri data = Uri.parse(intent == null ? null : intent.getDataString());
+				String picked = intent == null ? null : intent.getDataString();
+				if (picked == null) {
+					// Nothing came back, so the request is answered as not confirmed.
+					callback.onReceiveValue(null);
+					return;
+				}
+				Uri data = Uri.parse(picked);
 				uriArr[0] = data;
 				callback.onReceiveValue(uriArr);
 				return;

@@ -12,10 +12,13 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
+import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
+import androidx.activity.result.ActivityResult
+import app.web.FileChooserResultHandler
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -124,10 +127,14 @@ class WebViewTest {
         choose(Activity.RESULT_CANCELED, null)
         // A result with no pending callback is dropped.
         shadowOf(activity).receiveResult(Intent(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, Intent().setData(two))
-        assertEquals(3, answers.size)
+        // FileChooserResultHandler answers an OK that brings no file as not confirmed.
+        activity.fileUploadCallback = ValueCallback { answers += it }
+        FileChooserResultHandler(activity).onResult(ActivityResult(Activity.RESULT_OK, null))
+        assertEquals(4, answers.size)
         assertArrayEquals(arrayOf(one), answers[0])
         assertArrayEquals(arrayOf(one, two), answers[1])
         assertNull(answers[2])
+        assertNull(answers[3])
     }
 
     @Test
