@@ -333,6 +333,23 @@ class MainActivity : ComponentActivity() {
                                 isUserGesture: Boolean,
                                 resultMsg: Message?
                             ): Boolean {
+                                // The page asks for a new window: a throwaway WebView takes the
+                                // request and hands its URL back, so the page loads here instead.
+                                val transport = resultMsg?.obj as? WebView.WebViewTransport
+                                if (view != null && transport != null) {
+                                    transport.webView = WebView(view.context).apply {
+                                        webViewClient = object : WebViewClient() {
+                                            // The only form called below API 24; the newer one calls it.
+                                            @Suppress("OVERRIDE_DEPRECATION")
+                                            override fun shouldOverrideUrlLoading(window: WebView?, url: String?): Boolean {
+                                                url?.let { view.loadUrl(it) }
+                                                return true
+                                            }
+                                        }
+                                    }
+                                    resultMsg.sendToTarget()
+                                    return true
+                                }
                                 // Returning false means no new window is created, even though
                                 // settings enable multiple windows and script-opened windows.
                                 return false

@@ -7,7 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.JsPromptResult
@@ -168,8 +170,15 @@ class WebViewTest {
     }
 
     @Test
-    fun newWindowsAreRefused() {
+    fun aNewWindowLoadsItsPageInTheWebView() {
         assertFalse(chrome.onCreateWindow(webView, false, true, null))
+        val transport = webView.WebViewTransport()
+        assertTrue(chrome.onCreateWindow(webView, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport)))
+        // The engine then navigates the new window to the link.
+        val window = transport.webView
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(window).webViewClient.shouldOverrideUrlLoading(window, "https://v2.mirror7.example/next"))
+        assertEquals("https://v2.mirror7.example/next", shadowOf(webView).lastLoadedUrl)
     }
 
     @Test
