@@ -88,10 +88,14 @@ class MainWebChromeClient(val activity: MainActivity) : WebChromeClient() {
 
             activity.resultLauncher.launch(intent)
         }
-        catch (_: ActivityNotFoundException) {}
+        catch (_: ActivityNotFoundException) {
+            // No app can pick a file: the page hears a cancel, so later choosers still open.
+            filePathCallback.onReceiveValue(null)
+            activity.fileUploadCallback = null
+        }
 
         // True is returned even when no activity handles the intent, and filePathCallback then
-        // stays stored without being invoked here.
+        // has been answered with null.
         return true
     }
 

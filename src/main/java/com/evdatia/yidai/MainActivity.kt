@@ -3,6 +3,7 @@ package com.evdatia.yidai
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -312,7 +313,14 @@ class MainActivity : ComponentActivity() {
                                 // callback is never answered here.
                                 fileUploadCallback = filePathCallback
                                 fileChooserParams?.let {
-                                    resultLauncher.launch(it.createIntent())
+                                    try {
+                                        resultLauncher.launch(it.createIntent())
+                                    } catch (_: ActivityNotFoundException) {
+                                        // No app can pick a file: the page hears a cancel, so
+                                        // later choosers still open.
+                                        filePathCallback?.onReceiveValue(null)
+                                        fileUploadCallback = null
+                                    }
                                 }
                                 // Returning true tells the WebView this code owns filePathCallback
                                 // and will answer it.
