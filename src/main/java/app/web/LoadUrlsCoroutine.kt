@@ -6,10 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import okhttp3.Call
+import java.util.concurrent.CopyOnWriteArrayList
 
 private suspend fun CoroutineScope.loadUrls(thirdLevelDomains: List<String>, pingRandom: String, activity: MainActivity, chosenUrl: Ref.ObjectRef<String?>): List<Unit> {
 
-    val calls = ArrayList<Call>()
+    // The probes add to and walk this list from several IO threads at once.
+    val calls = CopyOnWriteArrayList<Call>()
 
     return thirdLevelDomains.map { "https://v2.${it}" }.map { async(
         block = DomainProbeCoroutine(it, pingRandom, activity, calls, chosenUrl, null) as suspend CoroutineScope.() -> Unit
